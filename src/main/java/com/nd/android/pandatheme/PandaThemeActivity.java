@@ -79,7 +79,7 @@ public class PandaThemeActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			if(!Util.isNetworkOn(ctx)){
 				Toast.makeText(ctx, res.getString(R.string.network_fail_tip), Toast.LENGTH_SHORT).show();
-			}else {
+			}else if (!isFinishing()) {
 				AlertDialog.Builder ab = getAlertDialog(res.getString(R.string.download_fail), 
 						res.getString(R.string.download_launcher_again), 
 						res.getString(R.string.download_again), 
@@ -245,8 +245,10 @@ public class PandaThemeActivity extends Activity {
 	BroadcastReceiver mInstallReceiver = new BroadcastReceiver() {  
         @Override  
         public void onReceive(Context context, Intent intent) {  
-            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())  
-                    || Intent.ACTION_PACKAGE_CHANGED.equals(intent.getAction())) {  
+            String pkg = intent.getData().getSchemeSpecificPart();
+            if ((Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())  
+                    || Intent.ACTION_PACKAGE_CHANGED.equals(intent.getAction()))
+                    && (Home2Pkg.equals(pkg) || HomePkg.equals(pkg))) {  
             	applyTheme(context);
             } 
         }  
@@ -267,7 +269,7 @@ public class PandaThemeActivity extends Activity {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
-							manager.cancel(NOTIFY_ID);
+							((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFY_ID);
 							finish();
 						}
 					});

@@ -21,6 +21,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -140,8 +141,16 @@ public class DownloadTest {
 			clickDialog(DialogInterface.BUTTON_POSITIVE);
 			assertNull(notifications(a).getNotification(1000));
 			assertTrue(a.isFinishing());
+
+			PandaThemeActivity again = start(); // reopened while the download still runs
+			again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			clickDialog(DialogInterface.BUTTON_POSITIVE);
+			assertTrue(again.isFinishing());
 		}
-		// the closed socket ends the request: the download fails and says so
+		// the closed socket ends the request: the download fails and says so, but not on the finished screen
 		waitFor(() -> notifications(a).getNotification(1000) != null);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(a.getString(R.string.exit), latestDialogTitle());
 	}
 }
