@@ -149,7 +149,7 @@ public class DownloadTest {
 		}
 		// the closed socket ends the request: the download fails and says so, but not on the finished screen
 		waitFor(() -> notifications(a).getNotification(1000) != null);
-		Thread.sleep(200);
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Download));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(a.getString(R.string.exit), latestDialogTitle());
 	}
