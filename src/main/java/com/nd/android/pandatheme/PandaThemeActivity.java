@@ -68,7 +68,7 @@ public class PandaThemeActivity extends Activity {
 	private static boolean is_download_flag = false;
 	
 	private Context ctx;
-	private File f = new File(downAapkPath);
+	private File downApkFile = new File(downAapkPath);
 	private Resources res;
 	private NotificationManager manager = null;
 	@SuppressWarnings("deprecation")
@@ -330,12 +330,12 @@ public class PandaThemeActivity extends Activity {
 					if(pi != null) {
 						Util.installApplication(ctx, new File(apkPath));
 					}else {
-						if(!f.exists()){
+						if(!downApkFile.exists()){
 							showInstallDialog();
-						}else if (f != null && f.exists()) {
+						}else if (downApkFile != null && downApkFile.exists()) {
 							Intent ins = new Intent(Intent.ACTION_VIEW);
 							ins.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							ins.setDataAndType(Uri.fromFile(f),"application/vnd.android.package-archive");
+							ins.setDataAndType(Uri.fromFile(downApkFile),"application/vnd.android.package-archive");
 							startActivity(ins);
 						}
 				  }
@@ -372,10 +372,10 @@ public class PandaThemeActivity extends Activity {
 		@Override
 		public boolean onDownloadPrepare() {
 			boolean result = true;
-			if (!(f == null || !f.exists())) {
+			if (!(downApkFile == null || !downApkFile.exists())) {
 				Intent ins = new Intent(Intent.ACTION_VIEW);
 				ins.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				ins.setDataAndType(Uri.fromFile(f),"application/vnd.android.package-archive");
+				ins.setDataAndType(Uri.fromFile(downApkFile),"application/vnd.android.package-archive");
 				startActivity(ins);
 				result = false;
 			}
@@ -403,10 +403,10 @@ public class PandaThemeActivity extends Activity {
 			is_download_flag = false;
 			notification.contentView.setTextViewText(R.id.notify_textView, res.getString(R.string.download_success));
 			manager.notify(NOTIFY_ID, notification);
-			if (!(f == null || !f.exists())) {
+			if (!(downApkFile == null || !downApkFile.exists())) {
 				Intent ins = new Intent(Intent.ACTION_VIEW);
 				ins.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				ins.setDataAndType(Uri.fromFile(f),"application/vnd.android.package-archive");
+				ins.setDataAndType(Uri.fromFile(downApkFile),"application/vnd.android.package-archive");
 				startActivity(ins);
 			}
 		}
@@ -421,7 +421,7 @@ public class PandaThemeActivity extends Activity {
 
 	};
 
-	private static final String THE_NAME = "SmartHome.mp3";
+	private static final String APK_ASSET_NAME = "SmartHome.mp3";
 	private static final int NOTIFY_ID = 1000;
 	
 	private void saveApkIfNeed() {
@@ -462,7 +462,7 @@ public class PandaThemeActivity extends Activity {
 
 		try {
 			
-			is = am.open(THE_NAME);
+			is = am.open(APK_ASSET_NAME);
 			fos = new BufferedOutputStream(new FileOutputStream(apkPath));
 
 			int len ;
@@ -484,7 +484,7 @@ public class PandaThemeActivity extends Activity {
 	
 	void saveOld() throws FileNotFoundException, IOException {
 		OutputStream fos = new BufferedOutputStream(new FileOutputStream(apkPath));
-		InputStream is = getAssets().open(THE_NAME);
+		InputStream is = getAssets().open(APK_ASSET_NAME);
 		int TotalLength=0;
 		try {
 			TotalLength = is.available();
