@@ -546,7 +546,7 @@ public class PandaThemeActivity extends Activity {
 	    public ImageAdapter(Context c) {  
 	        mContext = c;  
 	        TypedArray typedArray = obtainStyledAttributes(R.styleable.Gallery);  
-	        mGalleryItemBackground = typedArray.getResourceId(0, 0);  
+	        mGalleryItemBackground = typedArray.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);  
 	    }  
 	  
 	    public int getCount() {  
