@@ -20,7 +20,6 @@ import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextPaint;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -105,12 +104,11 @@ public class PandaThemeActivity extends Activity {
 		saveApkIfNeed();
 		
 		// 控件初始化
-		TextView tv = (TextView) findViewById(R.id.desc);
-		TextPaint tp = tv.getPaint();
-		tp.setFakeBoldText(true);
-		Button btn_apply = (Button) findViewById(R.id.btn_apply);
-		Button btn_theme_market = (Button) findViewById(R.id.btn_theme_market);
-		Button btn_down_more = (Button) findViewById(R.id.btn_down_more);
+		TextView tv = findViewById(R.id.desc);
+		tv.getPaint().setFakeBoldText(true);
+		Button btn_apply = findViewById(R.id.btn_apply);
+		Button btn_theme_market = findViewById(R.id.btn_theme_market);
+		Button btn_down_more = findViewById(R.id.btn_down_more);
 		
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
@@ -165,10 +163,9 @@ public class PandaThemeActivity extends Activity {
 		
 		resIds = new int[] { R.drawable.preview0,
 		         R.drawable.preview1, R.drawable.preview2};  
-		Gallery gallery = (Gallery) findViewById(R.id.gallery);
+		Gallery gallery = findViewById(R.id.gallery);
 		
-	    ImageAdapter ia = new ImageAdapter(this);
-		gallery.setAdapter(ia);
+		gallery.setAdapter(new ImageAdapter(this));
 	    
 	}
 
@@ -520,11 +517,10 @@ public class PandaThemeActivity extends Activity {
 
 	private String getApkDownloadUrl(Context ctx,String packageName){
 		int[] screenWH = getScreenWH();
-		String url = String.format(
+		return String.format(
         	"http://pandahome.sj.91.com/soft.ashx/softurlV2?mt=4&redirect=1&fwv=%s&sjxh=%s&fbl=%s&imei=%s&packagename=%s",
 		        Util.getFirmWareVersion(), Util.getMachineName(), screenWH[0] + "x" + screenWH[1],
 		        Util.getIMEI(ctx), packageName); 
-		return url;
 	}
 	
 	private int[] getScreenWH(){
