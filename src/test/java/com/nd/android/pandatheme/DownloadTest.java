@@ -46,7 +46,7 @@ import java.util.Random;
 
 import stub.DownloadServer;
 
-/** Jobs 4 and 7: the launcher downloaded from the stand-in server, through the Activity as a person uses it. */
+/** The launcher downloaded from the stand-in server, and Back while it downloads, through the Activity as a person uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 	@Rule
