@@ -10,6 +10,7 @@ import static com.nd.android.pandatheme.PandaThemeActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,9 +149,9 @@ public class DownloadTest {
 			assertTrue(again.isFinishing());
 		}
 		// the closed socket ends the request: the download fails and says so, but not on the finished screen
-		waitFor(() -> notifications(a).getNotification(1000) != null);
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Download));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(notifications(a).getNotification(1000));
 		assertEquals(a.getString(R.string.exit), latestDialogTitle());
 	}
 }
